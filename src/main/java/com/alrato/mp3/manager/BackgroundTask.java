@@ -122,7 +122,7 @@ public abstract class BackgroundTask<T> extends Thread {
                             if (isException) {
                                 getCallBack().runOnUIThread((Exception) result);
                             } else {
-                                getCallBack().runOnUIThread(result);
+                                getCallBack().runOnUIThread((T) result);
                             }
                         }
                     }

@@ -43,6 +43,7 @@ public class IntroActivity extends AppIntro {
         int inti = preferences.getInt("kki", 0);
         if (inti == 1) {
             startActivity(new Intent(IntroActivity.this, SplashActivity.class));
+            finish();
         } else {
             // The loop below indexes all five arrays together up to i_des.length, so each array
             // needs one entry per slide.

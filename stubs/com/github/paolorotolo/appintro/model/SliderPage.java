@@ -1,0 +1,63 @@
+/*
+ * Stand-in for appintro's SliderPage, which the served appintro 4.1.0 lacks: the content of one
+ * default slide, as IntroActivity sets it, handed to AppIntroFragment.newInstance(SliderPage).
+ */
+package com.github.paolorotolo.appintro.model;
+
+public class SliderPage {
+
+    private String title;
+    private String description;
+    private int imageDrawable;
+    private int bgColor;
+    private int titleColor;
+    private int descColor;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getImageDrawable() {
+        return imageDrawable;
+    }
+
+    public void setImageDrawable(int imageDrawable) {
+        this.imageDrawable = imageDrawable;
+    }
+
+    public int getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public int getDescColor() {
+        return descColor;
+    }
+
+    public void setDescColor(int descColor) {
+        this.descColor = descColor;
+    }
+}
