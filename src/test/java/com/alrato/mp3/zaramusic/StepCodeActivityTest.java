@@ -16,7 +16,6 @@ import android.widget.EditText;
 import com.alrato.mp3.MainLooper;
 import com.alrato.mp3.R;
 import com.alrato.mp3.item.Session;
-import com.alrato.mp3.manager.NetworkManager;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,25 +44,19 @@ public class StepCodeActivityTest {
     }
 
     @Test
-    public void emptyOrRefusedCodeShowsItsErrorAndStays() throws Exception {
+    public void emptyCodeOrOneThatTheBackendRefusesShowsItsErrorAndStays() throws Exception {
         StepCodeActivity step = enter("");
         assertEquals("Debes ingresar un codigo valido", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
         HttpServer backend = BackendServer.start(Uri.parse(app.getString(R.string.host)).getPort(), Collections.singletonList("C0DE"));
-        try {
-            Session user = new Session();
-            user.providerId = "l5";
-            String data = new Gson().toJson(user);
-            new NetworkManager(app).post(app.getString(R.string.host) + app.getString(R.string.login_path), null, data, Session.class);
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("login", true).putString("data", data).commit();
-
-            ShadowToast.reset();
-            step = enter("WRONG");
-            MainLooper.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        } finally {
-            backend.stop(0);
-        }
+        // A user that never logged in to this backend: it refuses the code.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("login", true)
+                .putString("data", "{\"providerId\":\"l5\",\"active\":0}").commit();
+        ShadowToast.reset();
+        step = enter("C0DE");
+        MainLooper.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        backend.stop(0);
         assertEquals("Error al validar el codigo", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(step).getNextStartedActivity());
