@@ -18,6 +18,7 @@ import com.alrato.mp3.exceptions.UnAuthorizeException;
 import com.alrato.mp3.exceptions.ValidationException;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,7 +40,8 @@ public class NetworkManager {
 
     /**
      * Raw result of connect. io is set only for codes below 400, and err only for 400 and above.
-     * Both streams are left open, and the caller reads whichever one matches responseCode.
+     * Both hold the body already read and closed, and the caller reads whichever one matches
+     * responseCode.
      */
     public class Response {
         public InputStream io;
@@ -98,6 +100,7 @@ public class NetworkManager {
                 OutputStream wr = connp.getOutputStream();
                 wr.write(body.getBytes("UTF-8"));
                 wr.flush();
+                wr.close();
             }
 
             // Reading the status code sends the request. The body must therefore be written before
@@ -105,12 +108,12 @@ public class NetworkManager {
             responseCode = connp.getResponseCode();
 
             // Below 400 the input stream is read. From 400 up, getInputStream would throw, so the
-            // error stream is taken instead. Only one of io and err is set, and err can be null
-            // when the server sent no error body.
+            // error stream is taken instead. Only one of io and err is set, and an error reply with
+            // no body reads as empty.
             if (responseCode < 400) {
-                io = connp.getInputStream();
+                io = readFully(connp.getInputStream());
             } else {
-                err = connp.getErrorStream();
+                err = readFully(connp.getErrorStream());
             }
 
             resp.responseCode = responseCode;
@@ -134,6 +137,7 @@ public class NetworkManager {
                 OutputStream wr = conn.getOutputStream();
                 wr.write(body.getBytes("UTF-8"));
                 wr.flush();
+                wr.close();
             }
 
             // Reading the status code sends the request. The body must therefore be written before
@@ -143,9 +147,9 @@ public class NetworkManager {
             // Below 400 the input stream is read. From 400 up, getInputStream would throw, so the
             // error stream is taken instead.
             if (responseCode < 400) {
-                io = conn.getInputStream();
+                io = readFully(conn.getInputStream());
             } else {
-                err = conn.getErrorStream();
+                err = readFully(conn.getErrorStream());
             }
 
             resp.responseCode = responseCode;
@@ -156,6 +160,20 @@ public class NetworkManager {
         resp.err = err;
 
         return resp;
+    }
+
+    /**
+     * Reads a response stream to its end and closes it, which frees the connection for the next
+     * request. A null stream, as for an error reply with no body, reads as empty.
+     */
+    @NonNull
+    private InputStream readFully(@Nullable InputStream in) throws IOException {
+        if (in == null) return new ByteArrayInputStream(new byte[0]);
+        try {
+            return new ByteArrayInputStream(IOUtils.toByteArray(in));
+        } finally {
+            in.close();
+        }
     }
 
     @NonNull
@@ -180,7 +198,7 @@ public class NetworkManager {
             case 204:
                 io = resp.io;
                 // Integer.class asks for the status code instead of a body, and the body is then
-                // never read. For example, a 204 reply returns Integer 204.
+                // never parsed. For example, a 204 reply returns Integer 204.
                 if (type == Integer.class) {
                     return (T) Integer.valueOf(resp.responseCode);
                 } else {
@@ -452,11 +470,12 @@ public class NetworkManager {
 
 
         Response resp = connect("PATCH", urlPath, null, accessToken, data);
-        // Only 200 and 202 count as success here. 201, 203 and 204 fall to the default branch and
-        // throw IOException, whereas the list overload of patch accepts all of 200 to 204.
         switch (resp.responseCode) {
             case 200:
+            case 201:
             case 202:
+            case 203:
+            case 204:
                 io = resp.io;
                 if (type == Integer.class) {
                     return (T) Integer.valueOf(resp.responseCode);

@@ -24,6 +24,8 @@ public final class LoginSocial {
         // Options must exist before the client is built, since getGoogleApiClient calls
         // gso.build().
         gso = initGooglePlus(appCompatActivity);
+        // The API client is managed by the activity that built it, so each activity builds its own.
+        googleApiClient = null;
         googleSignInClient = getGoogleApiClient(appCompatActivity, onConnectionFailedListener);
     }
 
@@ -47,8 +49,8 @@ public final class LoginSocial {
 
     private static GoogleSignInClient getGoogleApiClient(AppCompatActivity appCompatActivity, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
 
-        // The API client is built only once, so it stays bound to the first activity and listener
-        // passed in.
+        // withGooglePlus clears the API client, so it is bound to the activity and listener passed
+        // in.
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient
                     .Builder(appCompatActivity)
@@ -58,8 +60,7 @@ public final class LoginSocial {
                     .build();
         }
 
-        // Unlike the API client, a new sign-in client is made on every call from the cached
-        // options.
+        // A new sign-in client is made on every call from the cached options.
         return GoogleSignIn.getClient(appCompatActivity, gso.build());
     }
 

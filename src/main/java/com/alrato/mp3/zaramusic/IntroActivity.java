@@ -23,6 +23,7 @@ public class IntroActivity extends AppIntro {
         super.onDonePressed(currentFragment);
         // Do something when users tap on Done button.
         startActivity(new Intent(IntroActivity.this, SplashActivity.class));
+        finish();
 
         // Setting "kki" to 1 makes onCreate go straight to SplashActivity on later launches.
         // commit() writes synchronously before the method returns.
@@ -102,6 +103,7 @@ public class IntroActivity extends AppIntro {
         super.onSkipPressed(currentFragment);
         // Do something when users tap on Skip button.
         startActivity(new Intent(IntroActivity.this, SplashActivity.class));
+        finish();
 
         // Skipping counts the same as finishing, so the intro is not shown again.
         editor.putInt("kki", 1);

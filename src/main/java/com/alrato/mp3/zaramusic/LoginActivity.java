@@ -75,8 +75,9 @@ public class LoginActivity extends AppCompatActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // This checks the field set in onClick, not the requestCode parameter.
-        if (REQUEST_CODE==10002){
+        // This checks the requestCode parameter, since the field set in onClick is lost when the
+        // activity is recreated.
+        if (requestCode==10002){
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
@@ -171,6 +172,8 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     private void dismissProgress() {
-        dialog.dismiss();
+        // A recreated activity has no dialog yet when the sign-in result arrives.
+        if (dialog != null)
+            dialog.dismiss();
     }
 }

@@ -25,6 +25,7 @@ public class SplashActivity extends AppCompatActivity {
     private GifImageView gifImageView;
     private final int maxw=11;
     private ImageView backgr;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // This runs after 3000 ms. Without the "isnoti" extra there is another 1000 ms wait, so
         // about 4 s in total versus 3 s from a notification.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
 
                 // getExtras() returns null when the intent carries no extras. The catch then
@@ -56,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
                 JsonUtils jsonUtils = new JsonUtils(SplashActivity.this);
                 jsonUtils.setStatusColor(getWindow());
                 if (!Constant.isFromNoti) {
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             openMainActivity();
                         }
@@ -67,6 +68,13 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving with back before the delay ends must not open the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

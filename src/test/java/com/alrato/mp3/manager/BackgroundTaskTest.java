@@ -1,6 +1,7 @@
 package com.alrato.mp3.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ public class BackgroundTaskTest {
 
     private static class Worker extends BackgroundTask<String> {
         private final boolean fails;
+        private volatile Thread thread;
 
         Worker(Activity context, boolean fails) {
             super(context);
@@ -53,6 +55,7 @@ public class BackgroundTaskTest {
 
         @Override
         protected String doInBackground() {
+            thread = Thread.currentThread();
             if (fails) {
                 throw FAILURE;
             }
@@ -61,8 +64,11 @@ public class BackgroundTaskTest {
     }
 
     private static void runBoth(Function<Boolean, Worker> worker, List<Object> received) throws InterruptedException {
-        worker.apply(false).execute();
+        Worker done = worker.apply(false);
+        done.execute();
         MainLooper.idleUntil(() -> received.size() == 1);
+        done.thread.join(5000);
+        assertFalse(done.thread.isAlive());
         worker.apply(true).execute();
         MainLooper.idleUntil(() -> received.size() == 2);
         assertEquals("done", received.get(0));

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +39,22 @@ public class NetworkManagerTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final NetworkManager network = new NetworkManager(app);
     private HttpServer server;
+    private final List<Integer> clientPorts = new ArrayList<>();
 
-    /** Answers /STATUS?BODY with that status and body, or with the request's own body when it has one. */
+    /**
+     * Answers /STATUS?BODY with that status and body, or with the request's own body when it has one;
+     * an empty BODY sends none. Records the client's port of each request.
+     */
     @Before
     public void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
+            clientPorts.add(exchange.getRemoteAddress().getPort());
             byte[] body = IOUtils.toByteArray(exchange.getRequestBody());
             if (body.length == 0) {
                 body = exchange.getRequestURI().getQuery().getBytes("UTF-8");
             }
-            exchange.sendResponseHeaders(Integer.parseInt(exchange.getRequestURI().getPath().substring(1)), body.length);
+            exchange.sendResponseHeaders(Integer.parseInt(exchange.getRequestURI().getPath().substring(1)), body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -82,6 +88,13 @@ public class NetworkManagerTest {
     }
 
     @Test
+    public void aReplyLeftUnreadStillFreesTheConnectionForTheNextRequest() throws Exception {
+        assertEquals(Integer.valueOf(200), network.put(url(200, "unused"), null, "{\"active\":1}", Integer.class));
+        network.get(url(200, "{}"), null, Session.class);
+        assertEquals(clientPorts.get(0), clientPorts.get(1));
+    }
+
+    @Test
     public void errorStatusesRaiseTheirExceptionsWithTheErrorBody() throws Exception {
         Object[][] cases = {
                 {400, BadRequestException.class}, {401, UnAuthorizeException.class},
@@ -90,12 +103,14 @@ public class NetworkManagerTest {
                 {501, NotImplementedException.class}, {418, IOException.class},
         };
         for (Object[] c : cases) {
-            try {
-                network.get(url((Integer) c[0], "error_" + c[0]), null, Session.class);
-                fail("no exception for " + c[0]);
-            } catch (Exception e) {
-                assertEquals(c[1], e.getClass());
-                assertEquals("error_" + c[0], e.getMessage());
+            for (String body : new String[]{"error_" + c[0], ""}) {
+                try {
+                    network.get(url((Integer) c[0], body), null, Session.class);
+                    fail("no exception for " + c[0]);
+                } catch (Exception e) {
+                    assertEquals(c[1], e.getClass());
+                    assertEquals(body, e.getMessage());
+                }
             }
         }
     }

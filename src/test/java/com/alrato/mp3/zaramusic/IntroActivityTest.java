@@ -30,6 +30,7 @@ public class IntroActivityTest {
 
         intro.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
         assertEquals(SplashActivity.class.getName(), nextActivity(intro));
+        assertTrue(intro.isFinishing());
 
         IntroActivity relaunch = Robolectric.buildActivity(IntroActivity.class).create().get();
         assertEquals(SplashActivity.class.getName(), nextActivity(relaunch));
@@ -44,5 +45,6 @@ public class IntroActivityTest {
         pager.setCurrentItem(3);
         intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
         assertEquals(SplashActivity.class.getName(), nextActivity(intro));
+        assertTrue(intro.isFinishing());
     }
 }

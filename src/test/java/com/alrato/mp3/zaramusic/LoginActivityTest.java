@@ -2,6 +2,8 @@ package com.alrato.mp3.zaramusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.alrato.mp3.MainLooper;
 import com.alrato.mp3.R;
 import com.alrato.mp3.item.Session;
+import com.alrato.mp3.utils.LoginSocial;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.Gson;
@@ -119,6 +122,21 @@ public class LoginActivityTest {
 
         assertEquals(SplashActivity.class.getName(), opened(logIn(signedIn("7", "https://example.com/ana.png"))));
         assertEquals(1, stored().active);
+    }
+
+    @Test
+    public void signInResultIsTakenByItsRequestCodeAlsoOnARecreatedScreen() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        LoginActivity recreated = Robolectric.setupActivity(LoginActivity.class);
+        assertSame(recreated, LoginSocial.getGoogleApiClient2().getContext());
+        recreated.onActivityResult(10002, Activity.RESULT_OK, signedIn("9", null));
+        assertEquals(StepCodeActivity.class.getName(), opened(recreated));
+
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login).performClick();
+        login.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
