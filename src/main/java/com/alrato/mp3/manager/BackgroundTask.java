@@ -79,12 +79,12 @@ public abstract class BackgroundTask<T> extends Thread {
             Log.w(TAG, "background begin");
             T result = doInBackground();
             notify(result);
-            releaseExecutor();
         } catch (Exception e) {
             Log.e(TAG, "error", e);
-            // A failure reaches the callback through the Exception overload. On either path only an
-            // executor made by execute() is shut down.
+            // A failure reaches the callback through the Exception overload.
             notify(e);
+        } finally {
+            // On either path, only an executor made by execute() is shut down here.
             releaseExecutor();
         }
     }

@@ -24,8 +24,6 @@ public final class LoginSocial {
         // Options must exist before the client is built, since getGoogleApiClient calls
         // gso.build().
         gso = initGooglePlus(appCompatActivity);
-        // The API client is managed by the activity that built it, so each activity builds its own.
-        googleApiClient = null;
         googleSignInClient = getGoogleApiClient(appCompatActivity, onConnectionFailedListener);
     }
 
@@ -49,16 +47,14 @@ public final class LoginSocial {
 
     private static GoogleSignInClient getGoogleApiClient(AppCompatActivity appCompatActivity, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
 
-        // withGooglePlus clears the API client, so it is bound to the activity and listener passed
-        // in.
-        if (googleApiClient == null) {
-            googleApiClient = new GoogleApiClient
-                    .Builder(appCompatActivity)
-                    .enableAutoManage(appCompatActivity, onConnectionFailedListener)
-                    .addApi(Auth.GOOGLE_SIGN_IN_API, gso.build())
-                    .addApi(Plus.API)
-                    .build();
-        }
+        // The API client is managed by the activity that builds it, so every call builds a new
+        // one for the activity and listener passed in.
+        googleApiClient = new GoogleApiClient
+                .Builder(appCompatActivity)
+                .enableAutoManage(appCompatActivity, onConnectionFailedListener)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso.build())
+                .addApi(Plus.API)
+                .build();
 
         // A new sign-in client is made on every call from the cached options.
         return GoogleSignIn.getClient(appCompatActivity, gso.build());

@@ -39,13 +39,13 @@ public class SplashActivityTest {
 
     private long launchedAt;
 
-    private SplashActivity launch(boolean fromNotification) {
+    private ActivityController<SplashActivity> launch(boolean fromNotification) {
         launchedAt = SystemClock.uptimeMillis();
         Intent intent = new Intent(app, SplashActivity.class);
         if (fromNotification) {
             intent.putExtra("isnoti", true).putExtra("ispushnoti", true);
         }
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
     /** Idles the main looper until about that many milliseconds after the launch. */
@@ -59,7 +59,7 @@ public class SplashActivityTest {
 
     @Test
     public void withoutLoginOpensLoginAfterFourSeconds() {
-        SplashActivity splash = launch(false);
+        SplashActivity splash = launch(false).get();
         idleTo(3900);
         assertNull(next(splash));
         assertFalse(Constant.isFromNoti);
@@ -73,8 +73,7 @@ public class SplashActivityTest {
 
     @Test
     public void backDuringTheDelayOpensNothing() {
-        launchedAt = SystemClock.uptimeMillis();
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> controller = launch(false);
         controller.get().onBackPressed();
         controller.pause().stop().destroy();
         idleTo(4100);
@@ -84,7 +83,7 @@ public class SplashActivityTest {
     @Test
     public void fromNotificationOpensCodeStepAfterThreeSecondsForInactiveSession() {
         storeSession(0);
-        SplashActivity splash = launch(true);
+        SplashActivity splash = launch(true).get();
         idleTo(2900);
         assertNull(next(splash));
 
@@ -97,7 +96,7 @@ public class SplashActivityTest {
     @Test
     public void activeSessionOpensMainScreen() {
         storeSession(1);
-        SplashActivity splash = launch(true);
+        SplashActivity splash = launch(true).get();
         idleTo(3100);
         Intent main = next(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
