@@ -21,10 +21,10 @@ public final class LoginSocial {
     private static GoogleApiClient googleApiClient;
 
     public static void withGooglePlus(AppCompatActivity appCompatActivity, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
-        // Options must exist before the client is built, since getGoogleApiClient calls
+        // Options must exist before the client is built, since buildClients calls
         // gso.build().
         gso = initGooglePlus(appCompatActivity);
-        googleSignInClient = getGoogleApiClient(appCompatActivity, onConnectionFailedListener);
+        googleSignInClient = buildClients(appCompatActivity, onConnectionFailedListener);
     }
 
     private static GoogleSignInOptions.Builder initGooglePlus(Context context) {
@@ -45,7 +45,7 @@ public final class LoginSocial {
         return gso;
     }
 
-    private static GoogleSignInClient getGoogleApiClient(AppCompatActivity appCompatActivity, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
+    private static GoogleSignInClient buildClients(AppCompatActivity appCompatActivity, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
 
         // The API client is managed by the activity that builds it, so every call builds a new
         // one for the activity and listener passed in.
@@ -60,11 +60,11 @@ public final class LoginSocial {
         return GoogleSignIn.getClient(appCompatActivity, gso.build());
     }
 
-    public static GoogleSignInClient getGoogleApiClient() {
+    public static GoogleSignInClient getGoogleSignInClient() {
         return googleSignInClient;
     }
 
-    public static GoogleApiClient getGoogleApiClient2() {
+    public static GoogleApiClient getGoogleApiClient() {
         return googleApiClient;
     }
 }

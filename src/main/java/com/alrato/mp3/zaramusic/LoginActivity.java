@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity implements
                 // ApiException branch dismiss it.
                 showDialog();
                 REQUEST_CODE=10002;
-                Intent signInIntent = LoginSocial.getGoogleApiClient().getSignInIntent();
+                Intent signInIntent = LoginSocial.getGoogleSignInClient().getSignInIntent();
                 startActivityForResult(signInIntent, REQUEST_CODE);
 
 
@@ -121,7 +121,7 @@ public class LoginActivity extends AppCompatActivity implements
 
     private void revokeAccess() {
         try {
-            Auth.GoogleSignInApi.revokeAccess(LoginSocial.getGoogleApiClient2()).setResultCallback(
+            Auth.GoogleSignInApi.revokeAccess(LoginSocial.getGoogleApiClient()).setResultCallback(
                     new ResultCallback<Status>() {
                         @Override
                         public void onResult(@NonNull Status status) {

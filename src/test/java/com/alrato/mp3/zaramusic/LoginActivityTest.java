@@ -128,7 +128,7 @@ public class LoginActivityTest {
     public void signInResultIsTakenByItsRequestCodeAlsoOnARecreatedScreen() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
         LoginActivity recreated = Robolectric.setupActivity(LoginActivity.class);
-        assertSame(recreated, LoginSocial.getGoogleApiClient2().getContext());
+        assertSame(recreated, LoginSocial.getGoogleApiClient().getContext());
         recreated.onActivityResult(10002, Activity.RESULT_OK, signedIn("9", null));
         assertEquals(StepCodeActivity.class.getName(), opened(recreated));
 
