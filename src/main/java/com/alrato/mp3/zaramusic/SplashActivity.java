@@ -33,8 +33,8 @@ public class SplashActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash);
 
-        gifImageView = (GifImageView) findViewById(R.id.gif_splash);
-        backgr = (ImageView) findViewById(R.id.bk_splash);
+        gifImageView = findViewById(R.id.gif_splash);
+        backgr = findViewById(R.id.bk_splash);
 
         // This runs after 3000 ms. Without the "isnoti" extra there is another 1000 ms wait, so
         // about 4 s in total versus 3 s from a notification.

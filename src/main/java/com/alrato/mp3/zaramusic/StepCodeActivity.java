@@ -35,7 +35,7 @@ BackgroundTaskCallBack<Integer>{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_step);
-        code = (EditText) findViewById(R.id.code);
+        code = findViewById(R.id.code);
         findViewById(R.id.request).setOnClickListener(this);
         findViewById(R.id.validate).setOnClickListener(this);
 
@@ -63,7 +63,7 @@ BackgroundTaskCallBack<Integer>{
                             messengerIntent.setPackage("com.facebook.orca");
                             // This throws NameNotFoundException if the package is gone since the
                             // check, and the catch then skips starting the intent.
-                            getPackageManager().getApplicationInfo("com.facebook.orca", 128);
+                            getPackageManager().getApplicationInfo("com.facebook.orca", PackageManager.GET_META_DATA);
                             messengerIntent.setData(Uri.parse("https://m.me/examplepage"));
                             startActivity(messengerIntent);
                         } catch (PackageManager.NameNotFoundException e) {
@@ -108,7 +108,7 @@ BackgroundTaskCallBack<Integer>{
         try {
             // This is only an existence check: any returned info means installed, and
             // NameNotFoundException means not installed.
-            packageManager.getPackageInfo(faceb, 1);
+            packageManager.getPackageInfo(faceb, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
