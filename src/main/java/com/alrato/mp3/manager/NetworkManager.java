@@ -76,28 +76,28 @@ public class NetworkManager {
         InputStream io = null;
         InputStream err = null;
         int responseCode;
-        HttpsURLConnection conn = null;
-        HttpURLConnection connp = null;
+        HttpsURLConnection httpsConn = null;
+        HttpURLConnection httpConn = null;
         Response resp = new Response();
 
         if (!url.getProtocol().equals(HTTPS_SCHEMA)) {
-            connp = (HttpURLConnection) url.openConnection();
-            connp.setRequestMethod(method);
-            connp.setRequestProperty(_context.getString(R.string.content_type_key), contentType == null ? _context.getString(R.string.json_type) : contentType);
-            connp.setRequestProperty(_context.getString(R.string.accept_type_key), _context.getString(R.string.json_type));
+            httpConn = (HttpURLConnection) url.openConnection();
+            httpConn.setRequestMethod(method);
+            httpConn.setRequestProperty(_context.getString(R.string.content_type_key), contentType == null ? _context.getString(R.string.json_type) : contentType);
+            httpConn.setRequestProperty(_context.getString(R.string.accept_type_key), _context.getString(R.string.json_type));
             if (accessToken != null) {
                 Log.i("Networking", "AccessToken: [redacted]");
                 // The token goes out exactly as passed here, while the HTTPS branch prefixes it
                 // with "Bearer ".
-                connp.setRequestProperty(_context.getString(R.string.authorization_key), accessToken);
+                httpConn.setRequestProperty(_context.getString(R.string.authorization_key), accessToken);
             }
 
             // A null or empty body sends no request body at all. setDoOutput must come before
             // getOutputStream, or opening the stream fails. The bytes are UTF-8 whatever
             // contentType says.
             if (body != null && !body.isEmpty()) {
-                connp.setDoOutput(true);
-                OutputStream wr = connp.getOutputStream();
+                httpConn.setDoOutput(true);
+                OutputStream wr = httpConn.getOutputStream();
                 wr.write(body.getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
@@ -105,36 +105,36 @@ public class NetworkManager {
 
             // Reading the status code sends the request. The body must therefore be written before
             // this call, because once the code is read the output stream can no longer be opened.
-            responseCode = connp.getResponseCode();
+            responseCode = httpConn.getResponseCode();
 
             // Below 400 the input stream is read. From 400 up, getInputStream would throw, so the
             // error stream is taken instead. Only one of io and err is set, and an error reply with
             // no body reads as empty.
             if (responseCode < 400) {
-                io = readFully(connp.getInputStream());
+                io = readFully(httpConn.getInputStream());
             } else {
-                err = readFully(connp.getErrorStream());
+                err = readFully(httpConn.getErrorStream());
             }
 
             resp.responseCode = responseCode;
             // This is -1 when the server sent no Content-Length.
-            resp.contentLength = connp.getContentLength();
+            resp.contentLength = httpConn.getContentLength();
         } else {
-            conn = (HttpsURLConnection) url.openConnection();
-            conn.setRequestMethod(method);
-            conn.setRequestProperty(_context.getString(R.string.content_type_key), contentType == null ? _context.getString(R.string.json_type) : contentType);
-            conn.setRequestProperty(_context.getString(R.string.accept_type_key), _context.getString(R.string.json_type));
+            httpsConn = (HttpsURLConnection) url.openConnection();
+            httpsConn.setRequestMethod(method);
+            httpsConn.setRequestProperty(_context.getString(R.string.content_type_key), contentType == null ? _context.getString(R.string.json_type) : contentType);
+            httpsConn.setRequestProperty(_context.getString(R.string.accept_type_key), _context.getString(R.string.json_type));
             if (accessToken != null) {
                 Log.i("Networking", "AccessToken: [redacted]");
                 // Over HTTPS the header value is "Bearer " followed by the token. The plain-HTTP
                 // branch sends the token unchanged. If callers add the prefix themselves, HTTPS
                 // requests carry "Bearer Bearer ...".
-                conn.setRequestProperty(_context.getString(R.string.authorization_key), "Bearer " + accessToken);
+                httpsConn.setRequestProperty(_context.getString(R.string.authorization_key), "Bearer " + accessToken);
             }
 
             if (body != null && !body.isEmpty()) {
-                conn.setDoOutput(true);
-                OutputStream wr = conn.getOutputStream();
+                httpsConn.setDoOutput(true);
+                OutputStream wr = httpsConn.getOutputStream();
                 wr.write(body.getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
@@ -142,18 +142,18 @@ public class NetworkManager {
 
             // Reading the status code sends the request. The body must therefore be written before
             // this call, because once the code is read the output stream can no longer be opened.
-            responseCode = conn.getResponseCode();
+            responseCode = httpsConn.getResponseCode();
 
             // Below 400 the input stream is read. From 400 up, getInputStream would throw, so the
             // error stream is taken instead.
             if (responseCode < 400) {
-                io = readFully(conn.getInputStream());
+                io = readFully(httpsConn.getInputStream());
             } else {
-                err = readFully(conn.getErrorStream());
+                err = readFully(httpsConn.getErrorStream());
             }
 
             resp.responseCode = responseCode;
-            resp.contentLength = conn.getContentLength();
+            resp.contentLength = httpsConn.getContentLength();
         }
 
         resp.io = io;
