@@ -41,8 +41,8 @@ public class IntroActivity extends AppIntro {
         editor = preferences.edit();
         // getPreferences is scoped to this activity, so "kki" is separate from the default
         // preferences the other screens use.
-        int inti = preferences.getInt("kki", 0);
-        if (inti == 1) {
+        int introDone = preferences.getInt("kki", 0);
+        if (introDone == 1) {
             startActivity(new Intent(IntroActivity.this, SplashActivity.class));
             finish();
         } else {

@@ -24,7 +24,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private GifImageView gifImageView;
     private final int maxw=11;
-    private ImageView backgr;
+    private ImageView background;
     private final Handler handler = new Handler();
 
     @Override
@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         gifImageView = findViewById(R.id.gif_splash);
-        backgr = findViewById(R.id.bk_splash);
+        background = findViewById(R.id.bk_splash);
 
         // This runs after 3000 ms. Without the "isnoti" extra there is another 1000 ms wait, so
         // about 4 s in total versus 3 s from a notification.
@@ -59,11 +59,11 @@ public class SplashActivity extends AppCompatActivity {
                 if (!Constant.isFromNoti) {
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            openMainActivity();
+                            openNextActivity();
                         }
                     }, 1000);
                 } else {
-                    openMainActivity();
+                    openNextActivity();
                 }
 
             }
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-    private void openMainActivity() {
+    private void openNextActivity() {
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("login", false)) {
             // This relies on "data" holding Session JSON, written together with "login" in
             // LoginActivity.

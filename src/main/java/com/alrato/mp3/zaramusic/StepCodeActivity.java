@@ -104,11 +104,11 @@ BackgroundTaskCallBack<Integer>{
         return false;
     }
 
-    private boolean isPackageInstalled(String faceb, PackageManager packageManager) {
+    private boolean isPackageInstalled(String packageName, PackageManager packageManager) {
         try {
             // This is only an existence check: any returned info means installed, and
             // NameNotFoundException means not installed.
-            packageManager.getPackageInfo(faceb, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
